@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -68,7 +69,7 @@ public class BejuXmlParser {
 				MainPageActivity.quotes = new TreeMap<Integer, Quote>();
 			}
 			if (MainPageActivity.quotesClassified == null) {
-				MainPageActivity.quotesClassified = new TreeMap<String, List<Integer>>();
+				MainPageActivity.quotesClassified = new TreeMap<String, Set<Integer>>();
 			}
 
 			List<Integer> communityQuotes = new ArrayList<Integer>();

@@ -29,11 +29,12 @@ public class OccasionalActivity extends SiluActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Default used when the activity is started without extras.
+		// Default used when the activity is started without extras. Set before super.onCreate,
+		// which already draws the first quote with the occasion's ending.
 		occasion = "LOVE";
 		if (getIntent() != null && getIntent().getExtras() != null)
 			occasion = (String) getIntent().getExtras().getString("OCCASIONS");
+		super.onCreate(savedInstanceState);
 		fullLayout = (RelativeLayout) findViewById(R.id.fullPlusAds);
 		heading = (TextView) findViewById(R.id.heading);
 		// Must run after the two findViewById calls, because it writes to fullLayout and heading.

@@ -822,7 +822,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		                       .build());
 			}
 
-			if (MainPageActivity.getFavorites().contains(currIndex))
+			if (qt != null && MainPageActivity.getFavorites().contains(qt.getIndex()))
 			{
 				favImage.setBackgroundResource(R.drawable.favenabled1);
 			}

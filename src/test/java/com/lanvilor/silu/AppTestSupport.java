@@ -1,0 +1,66 @@
+package com.lanvilor.silu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts the app as its launcher does and follows the screens it starts, for the tests.
+ */
+final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	/**
+	 * Launches MainPageActivity on a fresh database with the app's default settings, and waits
+	 * for its load task to end.
+	 */
+	static ActivityController<MainPageActivity> startApp() {
+		GlobalPreferences.soundFlag = true;
+		GlobalPreferences.vibrateFlag = true;
+		GlobalPreferences.shakeFlag = true;
+		GlobalPreferences.bounceFlag = true;
+		CustomThemeActivity.currentTheme = 37;
+		CustomThemeActivity.listPosition = 0;
+		return launchMain();
+	}
+
+	/**
+	 * Launches MainPageActivity with whatever the database and the shared state hold now.
+	 */
+	static ActivityController<MainPageActivity> launchMain() {
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		ActivityController<MainPageActivity> controller =
+				Robolectric.buildActivity(MainPageActivity.class).setup();
+		executor.runAll();
+		idle();
+		return controller;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Starts the activity that the given one asked for last, as the system would.
+	 */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+		}
+		T started = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return started;
+	}
+}
