@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -62,5 +66,39 @@ final class AppTestSupport {
 		T started = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return started;
+	}
+
+	/**
+	 * The menu item a user picks: the screens tell their items apart by title.
+	 */
+	static MenuItem menuItem(Activity activity, int title) {
+		return new RoboMenuItem().setTitle(activity.getString(title));
+	}
+
+	static void tapRow(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		list.performItemClick(null, position, position);
+		idle();
+	}
+
+	static void tap(Activity activity, int viewId) {
+		activity.findViewById(viewId).performClick();
+		idle();
+	}
+
+	static String text(Activity activity, int viewId) {
+		return ((TextView) activity.findViewById(viewId)).getText().toString();
+	}
+
+	/**
+	 * From the main page's button, through the categories list, to the quote screen of the
+	 * category at the given position.
+	 */
+	static SiluActivity openCategory(MainPageActivity main, int button, int category,
+			Class<? extends SiluActivity> screen) {
+		tap(main, button);
+		CategoriesActivity categories = follow(main, CategoriesActivity.class);
+		tapRow(categories, R.id.categoriesList, category);
+		return follow(categories, screen);
 	}
 }
