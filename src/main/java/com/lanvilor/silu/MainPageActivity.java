@@ -222,11 +222,11 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 			Log.e("", "Package Name & version could not be found : "+e);
 		}
 		// Static collections are reset empty here and refilled from the database by ReadFilesTask.
+		// The community quotes come from the quotes file, which is read only once per process.
 		context=this;
 		lastQuoteCategory=0;
 		lastScrollPosition=0;
 		favorites=new TreeSet<Integer>();
-		communityQuotes=new ArrayList<Integer>();
 		emailAddresses=new ArrayList<String>();
 		effect = new BounceInterpolator();
 		animCount=0;

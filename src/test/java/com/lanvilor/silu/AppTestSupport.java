@@ -101,4 +101,30 @@ final class AppTestSupport {
 		tapRow(categories, R.id.categoriesList, category);
 		return follow(categories, screen);
 	}
+
+	/**
+	 * The quotes-file index of the quote a quote screen shows, or -1.
+	 */
+	static int shownQuote(Activity screen) {
+		String shown = text(screen, R.id.myText1);
+		for (java.util.Map.Entry<Integer, Quote> entry : MainPageActivity.quotes.entrySet()) {
+			if (shown.startsWith(entry.getValue().getQuote().replaceAll("@", "\n"))) {
+				return entry.getKey();
+			}
+		}
+		return -1;
+	}
+
+	static int backgroundOf(Activity screen, int viewId) {
+		return shadowOf(screen.findViewById(viewId).getBackground()).getCreatedFromResId();
+	}
+
+	static android.app.AlertDialog latestDialog() {
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static String latestDialogText() {
+		org.robolectric.shadows.ShadowAlertDialog dialog = shadowOf(latestDialog());
+		return dialog.getTitle() + ": " + dialog.getMessage();
+	}
 }
