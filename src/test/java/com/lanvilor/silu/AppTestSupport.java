@@ -127,4 +127,19 @@ final class AppTestSupport {
 		org.robolectric.shadows.ShadowAlertDialog dialog = shadowOf(latestDialog());
 		return dialog.getTitle() + ": " + dialog.getMessage();
 	}
+
+	static void setOnline(Activity activity, boolean online) {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+				activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(online
+				? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+						android.net.NetworkInfo.DetailedState.CONNECTED,
+						android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+						android.net.NetworkInfo.State.CONNECTED)
+				: null);
+	}
+
+	static String latestToast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
 }
