@@ -1246,6 +1246,10 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 		protected void onPostExecute(String arg){
 			closeDialog();
 			layout.setBackgroundColor(CustomThemeActivity.getCurrentTheme());
+			// onCreate started the icons before the stored bounce flag was read.
+			if(!GlobalPreferences.bounceFlag){
+				stopAnimation();
+			}
 		}
 
 		@Override

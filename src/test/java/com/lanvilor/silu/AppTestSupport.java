@@ -28,13 +28,20 @@ final class AppTestSupport {
 	 * for its load task to end.
 	 */
 	static ActivityController<MainPageActivity> startApp() {
+		forgetSettings();
+		return launchMain();
+	}
+
+	/**
+	 * Puts the settings held in memory back to the app's defaults, as in a new process.
+	 */
+	static void forgetSettings() {
 		GlobalPreferences.soundFlag = true;
 		GlobalPreferences.vibrateFlag = true;
 		GlobalPreferences.shakeFlag = true;
 		GlobalPreferences.bounceFlag = true;
 		CustomThemeActivity.currentTheme = 37;
 		CustomThemeActivity.listPosition = 0;
-		return launchMain();
 	}
 
 	/**
@@ -77,7 +84,8 @@ final class AppTestSupport {
 
 	static void tapRow(Activity activity, int listId, int position) {
 		ListView list = (ListView) activity.findViewById(listId);
-		list.performItemClick(null, position, position);
+		android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, position);
 		idle();
 	}
 
