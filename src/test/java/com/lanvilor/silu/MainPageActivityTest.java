@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -32,5 +35,11 @@ public class MainPageActivityTest {
 		assertEquals(CustomThemeActivity.getCurrentTheme(),
 				((ColorDrawable) main.getLayout().getBackground()).getColor());
 		assertTrue(MainPageActivity.hasPreference("favorites"));
+		ViewGroup layout = main.getLayout();
+		for (int i = 1; i <= 2; i++) {
+			View icon = layout.getChildAt(layout.getChildCount() - i);
+			assertTrue(icon instanceof ImageView);
+			assertEquals(-1, icon.getAnimation().getRepeatCount());
+		}
 	}
 }
