@@ -103,7 +103,7 @@ public class EmailBookTest {
 		add(book, "5551234567");
 
 		tapRow(book, R.id.emailsList, 0);
-		assertTrue(latestDialogText().endsWith(quote + book.getString(R.string.emailaddr) + "love@mail.example"));
+		assertTrue(latestDialogText().endsWith(quote + "\n\nTo: love@mail.example"));
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent mail = shadowOf(book).getNextStartedActivity();

@@ -71,13 +71,13 @@ public class MainPageLinksTest {
 		Intent feedback = started(main, R.id.feedbackButton);
 		assertEquals(Intent.ACTION_SEND, feedback.getAction());
 		assertArrayEquals(new String[] {"feedback@apps.example"}, feedback.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals(main.getString(R.string.myfbfor) + main.getString(R.string.app_name),
+		assertEquals("My feedback for Say I Love You",
 				feedback.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		Intent chooser = started(main, R.id.shareappButton);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(main.getString(R.string.shareappmsg)));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("I found this app of love quotes and thought of you: https://"));
 
 		tap(main, R.id.aboutButton);
 		assertEquals("Welcome -- " + main.getString(R.string.app_name) + ": " + main.getString(R.string.begalertmsg),
