@@ -131,7 +131,7 @@ public class GlobalPreferences {
 			}
 		} else if (THEME.equals(pref)) {
 			Intent intent = new Intent(act, CustomThemeActivity.class);
-			intent.putExtra("OCCASIONS", SiluConstants.LOVE);
+			intent.putExtra(SiluConstants.OCCASIONS, SiluConstants.LOVE);
 			act.startActivity(intent);
 		}
 	}
