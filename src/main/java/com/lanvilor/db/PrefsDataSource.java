@@ -87,14 +87,14 @@ public class PrefsDataSource {
 			
 			String where = BejuSQLiteHelper.COLUMN_PREF_NAME+"=?";
 			// Only an existing row is changed. A name that is not in the table is not inserted
-			// here.
+			// here, and null is returned for it.
 			database.update(BejuSQLiteHelper.TABLE_PREFS, newValues, where, new String[]{key});
 			
 			Cursor cursor = database.query(BejuSQLiteHelper.TABLE_PREFS,
 					allColumns,where, new String[]{key}, null, null, null);
 			
-			cursor.moveToFirst();
-			updatedRecord = cursorToRecord(cursor);
+			if (cursor.moveToFirst())
+				updatedRecord = cursorToRecord(cursor);
 			cursor.close();
 		}
 		return updatedRecord;
@@ -163,7 +163,7 @@ public class PrefsDataSource {
 	 * @param preferenceName Name of the preference that needs to be loaded from table.
 	 */
 	public PreferenceRecord getPreferenceRecord(String preferenceName){
-		// Stays null only when the database could not be opened.
+		// Stays null when the database could not be opened or the name is not stored.
 		PreferenceRecord record = null;
 		if(database == null)
 			open();
@@ -171,8 +171,8 @@ public class PrefsDataSource {
 			String whereClause = BejuSQLiteHelper.COLUMN_PREF_NAME+"=?";
 			Cursor cursor = database.query(BejuSQLiteHelper.TABLE_PREFS, 
 					allColumns,whereClause, new String[]{preferenceName}, null,null, null);
-			cursor.moveToFirst();
-			record = this.cursorToRecord(cursor);
+			if (cursor.moveToFirst())
+				record = this.cursorToRecord(cursor);
 			cursor.close();
 		}
 		return record;

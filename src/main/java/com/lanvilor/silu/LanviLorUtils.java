@@ -23,7 +23,7 @@ public class LanviLorUtils {
 		Iterator<Integer> iter = aset.iterator();
 		String favorites = "";
 		while (iter.hasNext()) {
-			if(favorites.length() >= 2){
+			if(favorites.length() >= 1){
 				favorites += "," +iter.next();
 			}
 			else{

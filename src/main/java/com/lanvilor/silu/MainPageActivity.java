@@ -982,6 +982,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 
 	//::::::: DATABASE ACCESS methods ::::::::::::::::
 	private void initDataSource() {
+		if(prefsDataSource!=null) prefsDataSource.close();
 		prefsDataSource = new PrefsDataSource(this);
 		prefsDataSource.open();
 	}
@@ -1002,10 +1003,11 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	}
 
 	/**
-	 * The named record must exist and a data source must be open.
+	 * A data source must be open. A name that is not stored gives null.
 	 */
 	public static String readPreference(String name) {
-		String ret=prefsDataSource.getPreferenceRecord(name).getPrefValue();
+		PreferenceRecord record=prefsDataSource.getPreferenceRecord(name);
+		String ret=record==null?null:record.getPrefValue();
 		return ret;
 	}
 

@@ -39,9 +39,11 @@ public class PreferencesActivity extends Activity {
 		// every restart.
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		EasyTracker.getInstance(this).activityStart(this);
+		if (wl != null) wl.acquire();
 	}
 	@Override
 	protected void onStop() {
+		if (wl != null) wl.release();
 		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
@@ -58,8 +60,8 @@ public class PreferencesActivity extends Activity {
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		setContentView(R.layout.preferences);
 
-		// Acquired before the views are set up and released only in onDestroy, so the screen stays
-		// on even while the activity is stopped.
+		// Acquired before the views are set up, released in onStop and acquired again in onStart,
+		// so the screen stays on only while the activity is shown.
 		setUpWakeLock();
 
 		layout = (RelativeLayout) findViewById(R.id.full_layout);
@@ -97,7 +99,10 @@ public class PreferencesActivity extends Activity {
 		if (pm != null) {
 			// Create the wake locker
 			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
-			if (wl != null) wl.acquire();
+			if (wl != null) {
+				wl.setReferenceCounted(false);
+				wl.acquire();
+			}
 		}
 	}
 	@Override 

@@ -208,6 +208,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		super.onStart();
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		EasyTracker.getInstance(this).activityStart(this);
+		if (wl != null) wl.acquire();
 	}
 		
 	private void setShakeListener() {
@@ -236,13 +237,15 @@ public class SiluActivity extends Activity implements SwipeInterface
      @Override
      protected void onStop() {
        mSensorManager.unregisterListener(mSensorListener);
+       if (wl != null) wl.release();
        EasyTracker.getInstance(this).activityStop(this);
        super.onStop();
      }
 	
 	/**
-	 * The wake lock is acquired once here and released only in onDestroy, so the screen stays on
-	 * even while the activity is stopped.
+	 * The wake lock is acquired here, released in onStop and acquired again in onStart, so the
+	 * screen stays on only while the activity is shown. It is not reference counted, so a second
+	 * acquire or release changes nothing.
 	 */
 	private void setUpWakeLock() {
 		//Keeps the screen on while quotes are shown
@@ -250,6 +253,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		if (pm != null) {
 			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
 			if(wl != null) {
+				wl.setReferenceCounted(false);
 				wl.acquire();
 			}
 		}
@@ -342,6 +346,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 			if(MainPageActivity.getFavorites().size() >= 1)
 			{
 				displayFavoritesOnly = true;
+				displayCommunityOnly = false;
 				prevIndex = currIndex;
 				// favsIndex is kept from earlier browsing and is advanced before reading. From the
 				// initial 0 with 3 favorites, the first favorite shown is favsArray[1].
@@ -396,7 +401,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		}
 		else if(item.getTitle().equals(getResources().getString(R.string.uquotes)))
 		{
-			// Community mode turns favorites mode off here, but the favorites branch does not turn
+			// Community mode turns favorites mode off here, as the favorites branch turns
 			// community mode off.
 			displayCommunityOnly = true;
 			displayFavoritesOnly = false;
@@ -1350,9 +1355,10 @@ public class SiluActivity extends Activity implements SwipeInterface
 			}
 			else
 			{
-				// An out-of-range favsIndex is pulled to the last favorite.
+				// An out-of-range favsIndex is pulled to the last favorite. With no favorites left,
+				// currIndex, which holds a quote index in this mode, is shown.
 				favsIndex = favsArray.length - 1;
-				qt = MainPageActivity.quotes.get(favsArray[favsIndex]);
+				qt = MainPageActivity.quotes.get(favsIndex >= 0 ? favsArray[favsIndex] : currIndex);
 			}
 			setTitle(R.string.myfavs);
 		}

@@ -59,10 +59,12 @@ public class StoreEmailAddressActivity extends Activity {
 		/* override the existing transition */
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		EasyTracker.getInstance(this).activityStart(this);
+		if(wl != null) wl.acquire();
 	}
 
 	@Override
 	protected void onStop() {
+		if(wl != null) wl.release();
 		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
@@ -267,8 +269,8 @@ public class StoreEmailAddressActivity extends Activity {
 	}
 
 	/**
-	 * FULL_WAKE_LOCK is held from onCreate until onDestroy, keeping the screen on while this
-	 * activity exists.
+	 * FULL_WAKE_LOCK is held from onCreate, released in onStop and acquired again in onStart,
+	 * keeping the screen on while this activity is shown. It is not reference counted.
 	 */
 	private void setUpWakeLock() {
 		pm = (PowerManager) this.getSystemService(POWER_SERVICE);
@@ -276,13 +278,14 @@ public class StoreEmailAddressActivity extends Activity {
 			wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK,
 					"My Tag");
 			if(wl != null) {
+				wl.setReferenceCounted(false);
 				wl.acquire();
 			}
 		}
 	}
 
 	/**
-	 * This releases the single acquire from setUpWakeLock exactly once, then drops the reference.
+	 * This releases the wake lock, if onStop has not already, then drops the reference.
 	 */
 	public void onDestroy() {
 		if(this.wl != null) {

@@ -100,6 +100,25 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void viewFavouritesLeavesCommunityQuotesAndSurvivesUnmarkingTheLastFavourite() {
+		MainPageActivity main = AppTestSupport.startApp().get();
+		SiluActivity silu = openCategory(main, R.id.startButton, CHEESY, SiluActivity.class);
+		int quote = shownQuote(silu);
+		tap(silu, R.id.favImage);
+		silu.onOptionsItemSelected(menuItem(silu, R.string.uquotes));
+		silu.onOptionsItemSelected(menuItem(silu, R.string.vfavs));
+		assertEquals(silu.getString(R.string.myfavs), silu.getTitle().toString());
+		assertEquals(quote, shownQuote(silu));
+
+		tap(silu, R.id.favImage);
+		tap(silu, R.id.favImage);
+		assertEquals(new TreeSet<Integer>(Arrays.asList(quote)), MainPageActivity.getFavorites());
+		tap(silu, R.id.favImage);
+		tap(silu, R.id.rightButton);
+		assertEquals(silu.getString(R.string.warning) + ": " + silu.getString(R.string.nofavsv), latestDialogText());
+	}
+
+	@Test
 	public void communityQuotesAreWalkedToTheirEndAlsoAfterARelaunch() {
 		AppTestSupport.startApp();
 		MainPageActivity main = AppTestSupport.launchMain().get();

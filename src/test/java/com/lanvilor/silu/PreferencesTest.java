@@ -190,6 +190,8 @@ public class PreferencesTest {
 		assertEquals(2, records.size());
 		assertEquals("soundFlag", records.get(1).getPrefName());
 		assertEquals("true", source.getPreferenceRecord("soundFlag").getPrefValue());
+		assertNull(source.getPreferenceRecord("fontSize"));
+		assertNull(source.updateRecord("fontSize", "12"));
 
 		source.deleteRecord(records.get(1));
 		assertEquals(1, source.getAllRecords().size());

@@ -11,24 +11,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -192,6 +198,23 @@ public class ReadingQuotesTest {
 			assertFalse(MainPageActivity.quotes.get(0).getQuote().equals(MainPageActivity.quotes.get(0).getQuote_en()));
 		} finally {
 			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void theScreensKeepTheScreenOnOnlyWhileTheyAreShown() {
+		AppTestSupport.startApp();
+		for (Class<? extends Activity> screen : Arrays.asList(SiluActivity.class, PreferencesActivity.class,
+				StoreEmailAddressActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+			assertTrue(screen.getSimpleName(), lock.isHeld());
+			controller.pause().stop();
+			assertFalse(screen.getSimpleName(), lock.isHeld());
+			controller.start().resume();
+			assertTrue(screen.getSimpleName(), lock.isHeld());
+			controller.pause().stop().destroy();
+			assertFalse(screen.getSimpleName(), lock.isHeld());
 		}
 	}
 }
