@@ -28,12 +28,11 @@ public class CategoriesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		setContentView(R.layout.categories_list);
-		// "LOVE" is kept only when the intent has no extras; with extras the value comes from
-		// "OCCASIONS".
+		// "LOVE" is kept when the intent has no extras or no "OCCASIONS" value.
 		occasion = "LOVE";
 		if(getIntent() != null)
 			if(getIntent().getExtras() != null)
-				occasion = getIntent().getExtras().getString("OCCASIONS");
+				occasion = getIntent().getExtras().getString("OCCASIONS", "LOVE");
 		final RelativeLayout bg=(RelativeLayout)findViewById(R.id.categoriesbg);
 		if (bg!=null)
 			RandomImageUtils.setCustomBackground(bg, occasion);

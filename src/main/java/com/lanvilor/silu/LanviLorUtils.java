@@ -2,6 +2,7 @@ package com.lanvilor.silu;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -152,8 +153,9 @@ public class LanviLorUtils {
 				// Get a string with no tabs
 				String quoteWithoutTabs = quote.trim().replaceAll("\t", " ");
 				// Tabs have already become single spaces. Each run of five spaces then becomes
-				// two, matched without overlap. For example, 10 spaces become 4.
-				String quoteStandardized = quoteWithoutTabs.replaceAll("     ", "  ");
+				// two, matched without overlap. For example, 10 spaces become 4. Markup characters
+				// are escaped so that the block stays well-formed.
+				String quoteStandardized = TextUtils.htmlEncode(quoteWithoutTabs.replaceAll("     ", "  "));
 				// Opened with append set to true, so each call adds one more quote block at the
 				// end of silu.txt.
 				BufferedWriter bw = new BufferedWriter(new FileWriter(propsFile, true));

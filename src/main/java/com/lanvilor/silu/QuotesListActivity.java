@@ -63,13 +63,12 @@ public class QuotesListActivity extends Activity
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		setContentView(R.layout.main_list);
 		
-		// LOVE is the fallback only when there are no extras at all. If extras exist without the
-		// OCCASIONS key, getString returns null here.
+		// LOVE is the fallback when there are no extras or the OCCASIONS key is missing.
 		occasion = SiluConstants.LOVE;
 		if (getIntent() != null && 
 				getIntent().getExtras() != null ) {
 			occasion  =
-               getIntent().getExtras().getString(SiluConstants.OCCASIONS);
+               getIntent().getExtras().getString(SiluConstants.OCCASIONS, SiluConstants.LOVE);
 			
 		}
 		

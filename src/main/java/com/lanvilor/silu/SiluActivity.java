@@ -347,6 +347,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 			{
 				displayFavoritesOnly = true;
 				displayCommunityOnly = false;
+				firstTimeFlag = true;
 				prevIndex = currIndex;
 				// favsIndex is kept from earlier browsing and is advanced before reading. From the
 				// initial 0 with 3 favorites, the first favorite shown is favsArray[1].
@@ -405,6 +406,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 			// community mode off.
 			displayCommunityOnly = true;
 			displayFavoritesOnly = false;
+			firstTimeFlag = true;
 			prevIndex = currIndex;
 			currIndex = getNextCommunityIndex();
 			setCurrentQuote();
@@ -622,8 +624,9 @@ public class SiluActivity extends Activity implements SwipeInterface
 		else
 		{
 			// The first call from onCreate has currIndex equal to prevIndex by construction, so
-			// this flag lets it through. Later calls with an unchanged index return early and
-			// leave the screen as it is.
+			// this flag lets it through, as it does after a switch to favorites or community
+			// mode or back. Later calls with an unchanged index return early and leave the
+			// screen as it is.
 			if(firstTimeFlag)
 			{
 				firstTimeFlag = false;
@@ -908,6 +911,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		if(GlobalPreferences.shakeFlag)
 		{
 			GlobalPreferences.mediaCenter();
+			firstTimeFlag = displayFavoritesOnly || displayCommunityOnly;
 			displayFavoritesOnly = false;
 			displayCommunityOnly = false;
 			prevIndex = currIndex;
@@ -919,6 +923,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 	public void handleRandom(View view)
 	{
 		GlobalPreferences.mediaCenter();
+		firstTimeFlag = displayFavoritesOnly || displayCommunityOnly;
 		displayFavoritesOnly = false;
 		displayCommunityOnly = false;
 		prevIndex = currIndex;

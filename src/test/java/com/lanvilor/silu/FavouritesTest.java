@@ -123,8 +123,8 @@ public class FavouritesTest {
 		AppTestSupport.startApp();
 		MainPageActivity main = AppTestSupport.launchMain().get();
 		SiluActivity silu = openCategory(main, R.id.startButton, CHEESY, SiluActivity.class);
-		// The screen keeps its quote when the next index equals the last one, here position 1.
-		if (shownQuote(silu) == (Integer) MainPageActivity.getCurrentQuotesCategoryList(silu).toArray()[1]) {
+		// Category position 1: the same number as the first community step.
+		while (shownQuote(silu) != (Integer) MainPageActivity.getCurrentQuotesCategoryList(silu).toArray()[1]) {
 			tap(silu, R.id.rightButton);
 		}
 		silu.onOptionsItemSelected(menuItem(silu, R.string.uquotes));

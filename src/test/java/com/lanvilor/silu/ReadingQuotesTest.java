@@ -70,6 +70,17 @@ public class ReadingQuotesTest {
 	}
 
 	@Test
+	public void categoriesAndTheListStartedWithoutAnOccasionShowLoveQuotes() {
+		AppTestSupport.startApp();
+		android.content.Intent noOccasion = new android.content.Intent().putExtra("CurrentQuote", "");
+		CategoriesActivity categories = Robolectric.buildActivity(CategoriesActivity.class, noOccasion).setup().get();
+		AppTestSupport.tapRow(categories, R.id.categoriesList, CHEESY);
+		assertTrue(shownTexts("3Cheesy").contains(text(AppTestSupport.follow(categories, SiluActivity.class), R.id.myText1)));
+		QuotesListActivity list = Robolectric.buildActivity(QuotesListActivity.class, noOccasion).setup().get();
+		assertEquals(SiluConstants.LOVE_TITLE, text(list, R.id.heading));
+	}
+
+	@Test
 	public void aCategoryShowsItsQuotesAndTheButtonsWrapAround() {
 		MainPageActivity main = AppTestSupport.startApp().get();
 		SiluActivity silu = openCategory(main, R.id.startButton, CHEESY, SiluActivity.class);
