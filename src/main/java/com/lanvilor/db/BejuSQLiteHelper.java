@@ -39,7 +39,7 @@ public class BejuSQLiteHelper extends SQLiteOpenHelper{
 	private static final int DATABASE_VERSION			= 1;
 	
 	// Database creation sql statement
-	static final String DATABASE_CREATE2 = "create table " + TABLE_PREFS 
+	static final String DATABASE_CREATE = "create table " + TABLE_PREFS 
 			+ "(" + COLUMN_PREF_NAME + " text primary key not null, " 
 			+ COLUMN_PREF_VALUE + " text not null);";
 	
@@ -51,7 +51,7 @@ public class BejuSQLiteHelper extends SQLiteOpenHelper{
 	
 	@Override
 	public void onCreate(SQLiteDatabase database) {		
-		database.execSQL(DATABASE_CREATE2);
+		database.execSQL(DATABASE_CREATE);
 	}
 
 	@Override

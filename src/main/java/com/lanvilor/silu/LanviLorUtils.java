@@ -142,9 +142,9 @@ public class LanviLorUtils {
 					externalStorageDir = "/Android/data/com.lanvilor.silu/files/";
 				}
 				
-				File propsFile = new File(externalStorageDir, "silu.txt");
+				File quoteFile = new File(externalStorageDir, "silu.txt");
 				
-				if(!propsFile.exists()){
+				if(!quoteFile.exists()){
 					File appdir = new File(externalStorageDir);
 					appdir.mkdirs();
 				}
@@ -158,7 +158,7 @@ public class LanviLorUtils {
 				String quoteStandardized = TextUtils.htmlEncode(quoteWithoutTabs.replaceAll("     ", "  "));
 				// Opened with append set to true, so each call adds one more quote block at the
 				// end of silu.txt.
-				BufferedWriter bw = new BufferedWriter(new FileWriter(propsFile, true));
+				BufferedWriter bw = new BufferedWriter(new FileWriter(quoteFile, true));
 				
 				bw.append(data);
 				// The spanish element is always written empty.

@@ -118,9 +118,9 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 		shortQuotes_sp=new String[quotes.size()];
 		shortQuotes_ko=new String[quotes.size()];
 		for(int index=0;index<quotes.size();index++){
-			shortQuotes_en[index]=shortenQuoteNew(index,Language.ENGLISH);
-			shortQuotes_sp[index]=shortenQuoteNew(index,Language.SPANISH);
-			shortQuotes_ko[index]=shortenQuoteNew(index,Language.KOREAN);
+			shortQuotes_en[index]=shortenQuote(index,Language.ENGLISH);
+			shortQuotes_sp[index]=shortenQuote(index,Language.SPANISH);
+			shortQuotes_ko[index]=shortenQuote(index,Language.KOREAN);
 		}
 	}
 
@@ -750,7 +750,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 		}
 	}
 
-	static String shortenQuoteNew(int index, Language lang) {
+	static String shortenQuote(int index, Language lang) {
 		return(lang==Language.SPANISH ? ("Amor cita - "+index):(lang==Language.KOREAN?("사랑 인용 - "+index):("Love Quote - "+index)));
 	}
 
@@ -872,8 +872,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	 * Looking up "" yields null, so callers may receive null.
 	 */
 	public static Set<Integer> getCurrentQuotesCategoryList(Activity act) {
-		     Set<Integer> jokesInCategory=quotesClassified.get(getCurrentQuotesCategory(act));
-		     return jokesInCategory;
+		return quotesClassified.get(getCurrentQuotesCategory(act));
 	}
 
 	/**
@@ -972,11 +971,11 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	 */
 	public static void selectRandomCategory() {
 		Random rand = new Random();
-		int authCtg;
+		int randomCategory;
 		do{
-			authCtg = rand.nextInt(quotesCategories.size());
-		}while(authCtg==lastQuoteCategory);
-		lastQuoteCategory=authCtg;
+			randomCategory = rand.nextInt(quotesCategories.size());
+		}while(randomCategory==lastQuoteCategory);
+		lastQuoteCategory=randomCategory;
 		writePreference("lastCategory", lastQuoteCategory);
 	}
 
