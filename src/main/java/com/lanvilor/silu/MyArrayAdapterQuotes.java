@@ -74,8 +74,7 @@ public class MyArrayAdapterQuotes extends ArrayAdapter<String> {
 		}
 		
 		// Favorites Spot
-		Integer x = (Integer) position;
-		if (MainPageActivity.getFavorites().contains(x)) {
+		if (MainPageActivity.getFavorites().contains(position)) {
 			holder.favImage.setImageResource(R.drawable.favenabled1);
 		} else {
 			holder.favImage.setImageResource(R.drawable.favdisabledlist);

@@ -33,7 +33,7 @@ public class OccasionalActivity extends SiluActivity {
 		// which already draws the first quote with the occasion's ending.
 		occasion = "LOVE";
 		if (getIntent() != null && getIntent().getExtras() != null)
-			occasion = (String) getIntent().getExtras().getString("OCCASIONS");
+			occasion = getIntent().getExtras().getString("OCCASIONS");
 		super.onCreate(savedInstanceState);
 		fullLayout = (RelativeLayout) findViewById(R.id.fullPlusAds);
 		heading = (TextView) findViewById(R.id.heading);
@@ -80,14 +80,14 @@ public class OccasionalActivity extends SiluActivity {
 	protected void emailActivity() {
 		Intent intent = new Intent(this, StoreEmailAddressActivity.class);
 		// The occasion is sent twice, as a direct extra and inside the SILUData bundle. The result
-		// comes back under request code 1909.
+		// comes back under request code callbackCode.
 		intent.putExtra("OCCASIONS", getOccasion());
 		Bundle data = new Bundle();
-		data.putString("OCCASIONS", (String) getOccasion());
+		data.putString("OCCASIONS", getOccasion());
 		data.putString("CurrentQuote", getOccasionBasedQuote());
 		if (data != null) {
 			intent.putExtra ("SILUData", data);
-			startActivityForResult(intent, 1909);
+			startActivityForResult(intent, callbackCode);
 		}
 	}
 	@Override
