@@ -88,24 +88,19 @@ public class BejuHouseAdsView {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Currently holding string content from adStrings 
-		String vStr = "";
-
 		int counter = 0;
 		for (String adString : adStrings) {
-			vStr = adString;
-
 			View ad = inflater.inflate(R.layout.adview_template,
 					(ViewGroup) context.findViewById(R.id.adviewContainer));
 
 			// The app name is stored as the content description so the shared click listener can
 			// tell which ad was tapped.
-			ad.setContentDescription(vStr);
+			ad.setContentDescription(adString);
 			ad.setBackgroundResource(getRandomBackground());
 
 			// Fill the Image Text View
 			TextView txt = (TextView) ad.findViewById(R.id.txtView);
-			txt.setText(vStr);
+			txt.setText(adString);
 			// Fill the Ad ImageView
 			ImageView img = (ImageView) ad.findViewById(R.id.imgView);
 			img.setBackgroundResource(adImages[counter]);

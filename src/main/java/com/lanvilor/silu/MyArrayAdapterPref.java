@@ -78,8 +78,7 @@ public class MyArrayAdapterPref extends ArrayAdapter<String> {
 		rowView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v){
-				Object tag = v.getContentDescription();
-				String pref = tag.toString();
+				String pref = v.getContentDescription().toString();
 				GlobalPreferences.togglePreference(pref, context);
 				// Flips the shown checkbox to match the toggle without rebinding the row.
 				if (rowHolder.cv.isChecked()) {

@@ -385,8 +385,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 					startActivity(shareIntent);
 				} catch (Exception e) {
 					Log.e("", "Error trying to add my message in SiluActivity.. " + e);
-					EasyTracker easyTracker = EasyTracker.getInstance(this);
-			        easyTracker.send(MapBuilder
+			        EasyTracker.getInstance(this).send(MapBuilder
 			            .createException(new StandardExceptionParser(this, null)
 			                .getDescription(Thread.currentThread().getName(), e)
 			                + "Error trying to add my message in SiluActivity..",
@@ -821,8 +820,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 			{
 				Toast.makeText(this, "Failed to get quote at index : " + currIndex
 							+ ", quotes.length = " + MainPageActivity.quotes.size(), Toast.LENGTH_SHORT).show();
-				EasyTracker easyTracker = EasyTracker.getInstance(this);
-				easyTracker.send(MapBuilder
+				EasyTracker.getInstance(this).send(MapBuilder
 						.createEvent("application_error",     // Event category (required)
 		                      "setCurrentQuote",  // Event action (required))
 		                      "setCurrentQuote",   // Event label
@@ -1040,8 +1038,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		} else {
 			Toast.makeText(this, "Due to phone memory issues, all quotes could not be read... Please close and re-open the application... "
 					+ "If the problem persists, please contact us at quotes@mail.example", Toast.LENGTH_LONG).show();
-			EasyTracker easyTracker = EasyTracker.getInstance(this);
-			easyTracker.send(MapBuilder
+			EasyTracker.getInstance(this).send(MapBuilder
 					.createEvent("application_error",     // Event category (required)
 	                      "getNextRandomNumber",  // Event action (required)
 	                      "getNextRandomNumber",   // Event label
@@ -1258,11 +1255,7 @@ public class SiluActivity extends Activity implements SwipeInterface
 		}
 		tv.setTextSize(textSize);
 
-		AlertDialog.Builder builder;
-		AlertDialog alertDialog;
-
-		builder = new AlertDialog.Builder(this);
-		alertDialog = builder.create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle(R.string.dialoghead);
 		alertDialog.setView(customDialogLayout);
 		alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, 
