@@ -93,7 +93,7 @@ public class BejuXmlParser {
 					 * elements.
 					 */
 					Quote newQuote = readQuote(parser, index);
-					// Line 1) Read all the entries from the XML file into
+					// Read all the entries from the XML file into
 					// quotes;
 					MainPageActivity.quotes.put(index, newQuote);
 					// Populate sublist of communityQuotes
@@ -101,7 +101,7 @@ public class BejuXmlParser {
 						communityQuotes.add(index);
 					}
 					index++;
-					// Line2) process the categories & put each item in a list
+					// Process the categories & put each item in a list
 					// and put <category,list> to map
 					MainPageActivity.putCategoryEntry(newQuote);
 				} else {

@@ -173,8 +173,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	protected void onStart() {
 		super.onStart();
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
-		EasyTracker easyTracker= EasyTracker.getInstance(this);
-		easyTracker.activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	/**
@@ -182,8 +181,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	 */
 	@Override
 	protected void onStop() {
-		EasyTracker easyTracker= EasyTracker.getInstance(this);
-		easyTracker.activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 		super.onStop();
 	}
 
@@ -696,9 +694,9 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 				limgAnimation = new TranslateAnimation(lfromX,ltoX,lfromY,ltoY);
 				limgAnimation.setDuration(leftTime);
 				limgAnimation.setAnimationListener(this);
-				// -1 repeats forever. REVERSE makes each repeat run back the other way, giving the
+				// INFINITE repeats forever. REVERSE makes each repeat run back the other way, giving the
 				// up-and-down bounce.
-				limgAnimation.setRepeatCount(-1);
+				limgAnimation.setRepeatCount(Animation.INFINITE);
 				limgAnimation.setRepeatMode(Animation.REVERSE);
 				limgAnimation.setInterpolator(effect);
 				leftBounceIcon.startAnimation(limgAnimation);
@@ -707,7 +705,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 				rimgAnimation = new TranslateAnimation(rfromX,rtoX,rfromY,rtoY);
 				rimgAnimation.setDuration(rightTime);
 				rimgAnimation.setAnimationListener(this);
-				rimgAnimation.setRepeatCount(-1);
+				rimgAnimation.setRepeatCount(Animation.INFINITE);
 				rimgAnimation.setRepeatMode(Animation.REVERSE);
 				rimgAnimation.setInterpolator(effect);
 				rightBounceIcon.startAnimation(rimgAnimation);
@@ -1006,8 +1004,7 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	 */
 	public static String readPreference(String name) {
 		PreferenceRecord record=prefsDataSource.getPreferenceRecord(name);
-		String ret=record==null?null:record.getPrefValue();
-		return ret;
+		return record==null?null:record.getPrefValue();
 	}
 
 	/**
@@ -1179,13 +1176,11 @@ public class MainPageActivity extends Activity implements Animation.AnimationLis
 	}
 
 	private static void writeFavorites() {
-		String ret=getMyFavorites();
-		writePreference("favorites",ret);		
+		writePreference("favorites",getMyFavorites());		
 	}
 
 	private static void writeEmails() {
-		String ret=getMyEmails();
-		writePreference("emails",ret);		
+		writePreference("emails",getMyEmails());		
 	}
 
 	public static void writePreference(String name, int value) {
